@@ -1,0 +1,68 @@
+// Stand-in for the ad service (not the real SDK): the banner view. It shows a plain blue bar and
+// reports a load as loaded when a network is connected, as failed (code 2, network) when not.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public final class f extends View {
+    private String adUnitId;
+    private e_2 adSize = e_2.g;
+    private b_2 listener;
+
+    public f(Context context) {
+        super(context);
+        setBackgroundColor(0xFF1565C0);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(e_2 adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(b_2 listener) {
+        this.listener = listener;
+    }
+
+    /** Loads a banner for the request; the result reaches the listener from the main looper. */
+    public void a(d_2 request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo network = cm.getActiveNetworkInfo();
+                if (listener != null && network != null && network.isConnected()) {
+                    listener.a();
+                } else if (listener != null) {
+                    listener.a(2);
+                }
+            }
+        });
+    }
+
+    /** Resume and pause: the stand-in does not refresh its banner, so they have nothing to do. */
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+        listener = null;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize.width < 0 ? MeasureSpec.getSize(widthMeasureSpec) : adSize.width;
+        int height = adSize.height == -2 ? (int) (50 * density) : adSize.height < 0 ? MeasureSpec.getSize(heightMeasureSpec) : adSize.height;
+        setMeasuredDimension(width, height);
+    }
+}
