@@ -27,12 +27,11 @@ import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.f;
 import com.support.photoeditor.base.ImageSourceActivity;
-import com.support.photoeditor.util.AdManager;
-import com.support.photoeditor.util.AppUtils;
-import com.support.photoeditor.util.FilePathUtil;
-import com.support.photoeditor.util.LogHelper;
-import com.support.photoeditor.util.MoreAppLauncher;
-import com.support.photoeditor.util.RateDialog;
+import com.support.photoeditor.utils.AdManager;
+import com.support.photoeditor.utils.AppUtils;
+import com.support.photoeditor.utils.FilePathUtil;
+import com.support.photoeditor.utils.LogHelper;
+import com.support.photoeditor.utils.RateDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,14 +40,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Start screen. The user picks a photo from the camera or gallery, and its path goes to
  * MakeImageActivity under the key "Imagepath". Rate, share, more-apps and disclaimer actions also
  * live here.
  */
-public class ImageSelection extends ImageSourceActivity implements c.a_2 {
+public class ImageSelection extends ImageSourceActivity implements EasyPermissions.PermissionCallbacks {
     public ProgressDialog progressDialog;
     private f adView;
     private LinearLayout startLayout;
@@ -64,10 +64,10 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
         @Override
         public void onClick(View v) {
             // Start opens the source dialog only while write-storage permission is held. Otherwise
-            // it only requests the permission. The grant callback a just logs, so the user must
+            // it only requests the permission. The grant callback onPermissionsGranted just logs, so the user must
             // tap Start again afterwards.
             if (v == startLayout) {
-                if(c.a(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                if(EasyPermissions.hasPermissions(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     showImageSourceDialog();
                 }else{
                     requestStoragePermission();
@@ -75,7 +75,7 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
 
             }else if(v == moreAppLayout) {
                 ImageSelection.this.setScreenName("ThanksGiving Frame: MoreApp");
-                (new MoreAppLauncher()).open(getHostActivity());
+                AppUtils.openMoreApps(getHostActivity());
 
             } else if (v == rateLayout){
                 setScreenName("ThanksGiving Frame: Rate");
@@ -83,7 +83,7 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
             } else
             if (v == shareLayout) {
                 setScreenName("ThanksGiving Frame: Share");
-                AppUtils.shareApp(getHostActivity(), getPackageName());
+                AppUtils.shareAppLink(getHostActivity(), getPackageName());
             } else if(v == disclaimerButton){
                 rateDialog.showMessage(getHostActivity(), getString(R.string.Disclaimer), getString(R.string.Disclaimer_msg));
             }
@@ -115,12 +115,12 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
 
     /**
      * Results for request code 1010 come back through onRequestPermissionsResult, which forwards
-     * them to c.a. Any exception here is printed and no request is made.
+     * them to EasyPermissions.onRequestPermissionsResult. Any exception here is printed and no request is made.
      */
     private void requestStoragePermission(){
         try {
-            if (!c.a(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                c.a(getHostActivity(), getString(R.string.permission_write), 1010,
+            if (!EasyPermissions.hasPermissions(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                EasyPermissions.requestPermissions(getHostActivity(), getString(R.string.permission_write), 1010,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         }catch (Exception e){
@@ -213,7 +213,7 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
             // The content URI uses the authority package name plus ".provider". Every activity
             // that can handle the capture intent gets read and write rights on it, so whichever
             // camera app the user picks can write the photo.
-            imageUri = FileProvider.a(getHostActivity(),
+            imageUri = FileProvider.getUriForFile(getHostActivity(),
                     getHostActivity().getApplicationContext().getPackageName() + ".provider", photoFile);
             List resInfoList = getHostActivity().getPackageManager().queryIntentActivities(intent_capture, PackageManager.MATCH_DEFAULT_ONLY);
             for (Object aResInfoList : resInfoList) {
@@ -271,8 +271,8 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
      */
     private void initAds(){
         try {
-            AdManager.init(getHostActivity());
-            AdManager.prepare(getHostActivity());
+            AdManager.initSdk(getHostActivity());
+            AdManager.buildAdRequest(getHostActivity());
             final FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
             // Programmatically create an AdView in code.
             adView = new f(this);
@@ -311,7 +311,7 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         LogHelper.info("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
@@ -332,11 +332,11 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         LogHelper.info("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
-        if (c.a(this, perms)) {
-            new pub.devrel.easypermissions.b.a_2(this).a().a();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
     public void openGallery() {
@@ -357,7 +357,7 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        LogHelper.debug("requestCode=" + requestCode, "resultCode=" + resultCode);
+        LogHelper.log("requestCode=" + requestCode, "resultCode=" + resultCode);
         switch (requestCode) {
             case 36551: // image picked from the gallery
                 try {
@@ -400,7 +400,7 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
                         // Missing extras or a missing "profile_image" key throws here and falls
                         // into the catch.
                         savedPath = (String) result.getExtras().get("profile_image");
-                        LogHelper.debug("PIC_CROP SavePath::", "" + savedPath);
+                        LogHelper.log("PIC_CROP SavePath::", "" + savedPath);
                         imagePath = savedPath;
                         openMakeImageActivity();
                     } catch (Exception e) {
@@ -460,7 +460,7 @@ public class ImageSelection extends ImageSourceActivity implements c.a_2 {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forward results to EasyPermissions
-        c.a(requestCode, permissions, grantResults, getHostActivity());
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getHostActivity());
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.f;
 import com.support.photoeditor.adapter.ImageGridAdapter;
 import com.support.photoeditor.adapter.ImageItem;
-import com.support.photoeditor.util.AdCounter;
-import com.support.photoeditor.util.AdManager;
-import com.support.photoeditor.util.AppUtils;
+import com.support.photoeditor.utils.AdCounter;
+import com.support.photoeditor.utils.AdManager;
+import com.support.photoeditor.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -51,8 +51,8 @@ public class MakeImageActivity extends BaseActivity {
 
     private void initAds(){
         try {
-            AdManager.init(getHostActivity());
-            AdManager.prepare(getHostActivity());
+            AdManager.initSdk(getHostActivity());
+            AdManager.buildAdRequest(getHostActivity());
             // The banner is always requested. Offline, its container is hidden, and the loaded
             // callback a() makes it visible again.
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
@@ -87,11 +87,11 @@ public class MakeImageActivity extends BaseActivity {
             });
 
             // drop the used interstitial and load a new one
-            AdManager.interstitialAd.a(new b_2() {
+            AdManager.interstitial.a(new b_2() {
                 @Override
                 public void c() {
                     AdManager.adRequest = null;
-                    AdManager.interstitialAd = null;
+                    AdManager.interstitial = null;
                     loadInterstitial();
                 }
             });
@@ -103,13 +103,13 @@ public class MakeImageActivity extends BaseActivity {
     // shows the interstitial on every second call, loads one if none is ready
     private void showInterstitial() {
         try {
-            if (AdManager.interstitialAd != null && AdManager.interstitialAd.a()) {
+            if (AdManager.interstitial != null && AdManager.interstitial.a()) {
                 // AdCounter.count is static and rises only when an ad is ready. Counts 1, 2, 3, 4
                 // give skip, show, skip, show. This runs once from initAds and again on every grid
                 // tap.
                 AdCounter.count++;
                 if (AdCounter.count % 2 == 0) {
-                    AdManager.interstitialAd.c();
+                    AdManager.interstitial.c();
                 }
             } else {
                 loadInterstitial();
@@ -121,14 +121,14 @@ public class MakeImageActivity extends BaseActivity {
 
     /**
      * A new load is requested only when both b() and a() are false. Exceptions, including a null
-     * interstitialAd, are printed and ignored.
+     * interstitial, are printed and ignored.
      */
     private void loadInterstitial(){
         try {
-            AdManager.init(getHostActivity());
-            AdManager.prepare(getHostActivity());
-            if (!AdManager.interstitialAd.b() && !AdManager.interstitialAd.a()) {
-                AdManager.interstitialAd.a(AdManager.adRequest);
+            AdManager.initSdk(getHostActivity());
+            AdManager.buildAdRequest(getHostActivity());
+            if (!AdManager.interstitial.b() && !AdManager.interstitial.a()) {
+                AdManager.interstitial.a(AdManager.adRequest);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import com.applife.photo.editor.thanksgiving.R;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.f;
 import com.support.photoeditor.utils.AdCounter;
 import com.support.photoeditor.utils.AdManager;
 import com.support.photoeditor.utils.AppUtils;
@@ -43,7 +43,7 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 			shareLinkButton, rateButton, moreButton;
     private FloatingActionMenu menu;
     private ImageView backgroundImage;
-    private AdView adView;
+    private f adView;
     private String savedPath = null;
 
     /**
@@ -133,8 +133,8 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 
     private void hideMenu() {
         try {
-            if (menu.b()) {
-                menu.c(true);
+            if (menu.isOpened()) {
+                menu.close(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,7 +170,7 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 
                     }
                 } else {
-                    AppUtils.showMessage(getHostActivity(), "Image not found");
+                    AppUtils.showToast(getHostActivity(), "Image not found");
                 }
             }
 		}
@@ -181,17 +181,17 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 			AdManager.initSdk(getHostActivity());
 			AdManager.buildAdRequest(getHostActivity());
 			final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
-			adView = new AdView(this);
+			adView = new f(this);
 			adView.setAdUnitId(getResources().getString(
 					R.string.banner_ad_unit_id));
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(e_2.g);
 			adView.a(AdManager.adRequest);
 			layout.addView(adView);
 			// The banner is still added when ads are off, only hidden.
-			if (!AppUtils.shouldShowAds(getHostActivity()))
+			if (!AppUtils.isOnline(getHostActivity()))
 				layout.setVisibility(View.GONE);
 
-			adView.setAdListener(new AdListener() {
+			adView.setAdListener(new b_2() {
 				@Override
 				public void c() {
 				}
@@ -210,7 +210,7 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 					layout.setVisibility(View.VISIBLE);
 				}
 			});
-			AdManager.interstitial.a(new AdListener() {
+			AdManager.interstitial.a(new b_2() {
 
 				@Override
 				public void c() {
@@ -423,7 +423,7 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 						"ThanksGiving Frame: PREF_SAVEDPATH", "");
 				File source = new File(savedPath);
 				AppUtils.saveImageFile(getHostActivity(), source);
-                AppUtils.showMessage(getHostActivity(),
+                AppUtils.showToast(getHostActivity(),
                         "Image saved successfully.");
 			}
 		} catch (Exception e) {
