@@ -1,5 +1,6 @@
 package com.support.photoeditor;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -95,6 +96,9 @@ public class PreviewActivity extends BaseActivity implements DimListener {
             switch (action) {
                 case 1:
                     saveImage();
+                    break;
+                case 2:
+                    setWallpaper();
                     break;
                 case 3:
                     setAs();
@@ -410,6 +414,26 @@ public class PreviewActivity extends BaseActivity implements DimListener {
             e.printStackTrace();
 		}
 	}
+
+    public void setWallpaper() {
+        LogHelper.log("SetWallpaper", "SetWallpaper");
+
+        try {
+            if (Prefs.getString(getHostActivity(), "ThanksGiving Frame: PREF_SAVEDPATH", "") != null
+                    && Prefs.getString(getHostActivity(),
+                    "ThanksGiving Frame: PREF_SAVEDPATH", "").trim().length() > 0) {
+                savedPath = Prefs.getString(getHostActivity(),
+                        "ThanksGiving Frame: PREF_SAVEDPATH", "");
+            }
+
+            WallpaperManager.getInstance(getHostActivity()).setBitmap(BitmapFactory.decodeFile(savedPath));
+
+            AppUtils.showToast(getHostActivity(), "Wallpaper set successfully.");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
 	public void saveImage() {
 		LogHelper.log("SaveImage", "SaveImage");
