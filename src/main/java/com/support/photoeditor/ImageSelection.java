@@ -64,8 +64,8 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
         @Override
         public void onClick(View v) {
             // Start opens the source dialog only while write-storage permission is held. Otherwise
-            // it only requests the permission. The grant callback onPermissionsGranted just logs, so the user must
-            // tap Start again afterwards.
+            // it only requests the permission. The grant callback onPermissionsGranted just logs, so
+            // the user must tap Start again afterwards.
             if (v == startLayout) {
                 if(EasyPermissions.hasPermissions(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     showImageSourceDialog();
@@ -115,7 +115,8 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
 
     /**
      * Results for request code 1010 come back through onRequestPermissionsResult, which forwards
-     * them to EasyPermissions.onRequestPermissionsResult. Any exception here is printed and no request is made.
+     * them to EasyPermissions.onRequestPermissionsResult. Any exception here is printed and no
+     * request is made.
      */
     private void requestStoragePermission(){
         try {
