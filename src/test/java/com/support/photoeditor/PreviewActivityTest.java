@@ -107,9 +107,19 @@ public class PreviewActivityTest {
         return Color.alpha(pixel) == 255 && Color.red(pixel) > 200 && Color.green(pixel) < 60;
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    /** Dispatches a touch with one finger at each x, all at height y. */
+    private static void touch(View view, int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xs[i];
+            points[i].y = y;
+        }
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xs.length, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
@@ -128,14 +138,19 @@ public class PreviewActivityTest {
         assertFalse(red(before.getPixel(x + 30, y)));
 
         View stack = activity.findViewById(R.id.save_frame);
-        touch(stack, MotionEvent.ACTION_DOWN, x, y);
+        touch(stack, MotionEvent.ACTION_DOWN, y, x - 10);
         assertEquals(0.6f, frame.getAlpha(), 0.001f);
-        touch(stack, MotionEvent.ACTION_MOVE, x + 100, y);
-        touch(stack, MotionEvent.ACTION_UP, x + 100, y);
+        int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(stack, MotionEvent.ACTION_POINTER_DOWN | 1 << second, y, x - 10, x + 10);
+        touch(stack, MotionEvent.ACTION_MOVE, y, x - 40, x + 40);
+        touch(stack, MotionEvent.ACTION_POINTER_UP | 1 << second, y, x - 40, x + 40);
+        touch(stack, MotionEvent.ACTION_MOVE, y, x + 60);
+        touch(stack, MotionEvent.ACTION_UP, y, x + 60);
         assertEquals(1f, frame.getAlpha(), 0.001f);
+        // Scaled four times (160 wide) and moved 100 to the right.
         Bitmap after = draw(photo);
-        assertTrue(red(after.getPixel(x + 100, y)));
-        assertFalse(red(after.getPixel(x, y)));
+        assertTrue(red(after.getPixel(x + 150, y)));
+        assertFalse(red(after.getPixel(x + 10, y)));
     }
 
     @Test
