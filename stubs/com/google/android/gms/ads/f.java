@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 public final class f extends View {
-    private String adUnitId;
     private e_2 adSize = e_2.g;
     private b_2 listener;
 
@@ -19,8 +18,8 @@ public final class f extends View {
         setBackgroundColor(0xFF1565C0);
     }
 
+    /** The stand-in serves the same plain banner for every ad unit. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(e_2 adSize) {

@@ -17,7 +17,6 @@ import com.google.android.gms.ads.reward.c;
 public final class af {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private b_2 listener;
     private boolean loading;
     private boolean loaded;
@@ -59,8 +58,8 @@ public final class af {
     public void b(boolean enabled) {
     }
 
+    /** The stand-in serves the same ad for every ad unit. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Loads an ad for the request's parameters; the result reaches the listener from the main looper. */
