@@ -162,15 +162,15 @@ public class MakeImageActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                // The interstitial check runs before PreviewActivity starts. The position is both
-                // the MaskId and the index into items.
-                showInterstitial();
+                // The interstitial check runs after PreviewActivity starts, so a shown ad opens over
+                // the preview. The position is both the MaskId and the index into items.
                 Intent ea = new Intent(getHostActivity(), PreviewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("MaskId", position);
                 bundle.putString("Imagepath", imagePath.toString());
                 ea.putExtras(bundle);
                 startActivity(ea);
+                showInterstitial();
                 setScreenName("ThanksGiving Frame: Party=" + items.get(position).id);
             }
         });
