@@ -48,7 +48,8 @@ public class PreviewActivity extends BaseActivity implements DimListener {
     private String savedPath = null;
 
     /**
-     * Runs one capture of saveFrame behind the loader, then the chosen action on the UI thread.
+     * Runs one capture of saveFrame behind the loader, then, if it succeeded, the chosen action on
+     * the UI thread.
      * Action codes: 1 = save, 2 = set wallpaper, 3 = set as, 4 = share.
      */
     private class ProcessImageTask extends AsyncTask<Integer, Void, Boolean> {
@@ -93,6 +94,9 @@ public class PreviewActivity extends BaseActivity implements DimListener {
             // The loader is dismissed before the action starts, so any chooser opens over an idle
             // screen.
             loader.dismiss();
+            if (!aBoolean) {
+                return;
+            }
             switch (action) {
                 case 1:
                     saveImage();
