@@ -6,9 +6,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -408,7 +408,9 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 
             sharingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
             sharingIntent.addCategory(Intent.CATEGORY_DEFAULT);
-            sharingIntent.setDataAndType(Uri.parse("file://" + savedPath), "image/*");
+            sharingIntent.setDataAndType(FileProvider.getUriForFile(getHostActivity(),
+                    getPackageName() + ".provider", new File(savedPath)), "image/*");
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             sharingIntent.putExtra("mimeType", "image/*");
 
@@ -475,8 +477,9 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 							Intent.EXTRA_TEXT,
 							"Download App(Free):  http://play.google.com/store/apps/details?id="
 									+ getPackageName());
-			shareIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse("file://" + savedPath));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getHostActivity(),
+					getPackageName() + ".provider", new File(savedPath)));
+			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			LogHelper.log("", "file://" + imagePath);
 			startActivity(Intent.createChooser(shareIntent,
 					"Share Support Image"));

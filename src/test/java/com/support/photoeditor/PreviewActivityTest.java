@@ -17,16 +17,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
 import com.applife.photo.editor.thanksgiving.R;
 import com.github.clans.fab.FloatingActionMenu;
 import com.support.photoeditor.utils.Prefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,11 @@ public class PreviewActivityTest {
     @Before
     public void runTasksInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void relaxStrictMode() {
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     private static void idle() {
@@ -197,10 +205,14 @@ public class PreviewActivityTest {
 
     @Test
     public void setAsShareAndLinksStartTheirIntents() throws Exception {
+        // Android applies this policy to every app that targets API 24 or higher.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+                .detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
         PreviewActivity activity = preview(photo(40, 40, ExifInterface.ORIENTATION_NORMAL), 0);
         Intent setAs = tap(activity, R.id.fab_setas).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        Uri framed = Uri.parse("file://" + Prefs.getString(app, "ThanksGiving Frame: PREF_SAVEDPATH", ""));
+        Uri framed = FileProvider.getUriForFile(app, app.getPackageName() + ".provider",
+                new File(Prefs.getString(app, "ThanksGiving Frame: PREF_SAVEDPATH", "")));
         assertEquals(framed, setAs.getData());
 
         Intent share = tap(activity, R.id.fab_share).getParcelableExtra(Intent.EXTRA_INTENT);
