@@ -19,10 +19,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
 import com.applife.photo.editor.thanksgiving.R;
