@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.applife.photo.editor.thanksgiving.R;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.support.photoeditor.base.ImageSourceActivity;
 import com.support.photoeditor.utils.AdManager;
 import com.support.photoeditor.utils.AppUtils;
@@ -50,7 +50,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class ImageSelection extends ImageSourceActivity implements EasyPermissions.PermissionCallbacks {
     public ProgressDialog progressDialog;
-    private f adView;
+    private AdView adView;
     private LinearLayout startLayout;
     private LinearLayout rateLayout;
     private LinearLayout moreAppLayout;
@@ -266,9 +266,9 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
 
     /**
      * The banner is full width and 250 high. It is requested only when online; offline the
-     * placeholder shows promo_banner instead. The banner is added only in the loaded callback a(),
-     * which first removes whatever the placeholder held. A missing resource leaves the screen
-     * without a banner.
+     * placeholder shows promo_banner instead. The banner is added only in the loaded callback
+     * onAdLoaded(), which first removes whatever the placeholder held. A missing resource leaves
+     * the screen without a banner.
      */
     private void initAds(){
         try {
@@ -276,21 +276,21 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
             AdManager.buildAdRequest(getHostActivity());
             final FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
             // Programmatically create an AdView in code.
-            adView = new f(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(new e_2(ViewGroup.LayoutParams.MATCH_PARENT, 250));
+            adView.setAdSize(new AdSize(ViewGroup.LayoutParams.MATCH_PARENT, 250));
             if(AppUtils.isOnline((Context) getHostActivity())) {
-                adView.a(AdManager.adRequest);
+                adView.loadAd(AdManager.adRequest);
             }else{
                 adContainer.setBackgroundResource(R.drawable.promo_banner);
             }
-            adView.setAdListener(new b_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // Put the banner into its placeholder
                     try {
                         adContainer.removeAllViews();
@@ -299,11 +299,11 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
         }catch (Resources.NotFoundException e){
@@ -437,7 +437,7 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
             // adView stays null if initAds failed before creating it, hence the checks in every
             // lifecycle method.
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -449,7 +449,7 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
     public void onPause() {
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -469,7 +469,7 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
         super.onResume();
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -12,9 +12,9 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.applife.photo.editor.thanksgiving.R;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.support.photoeditor.adapter.ImageGridAdapter;
 import com.support.photoeditor.adapter.ImageItem;
 import com.support.photoeditor.utils.AdCounter;
@@ -33,7 +33,7 @@ public class MakeImageActivity extends BaseActivity {
     private ArrayList<ImageItem> items = new ArrayList<>();
     private String imagePath = null;
     ArrayList<String> mediaPaths = new ArrayList<>();
-    private f adView;
+    private AdView adView;
 
     /**
      * Each item's id is its index as a string, for example "0", "1", "2". The item click reports
@@ -54,42 +54,42 @@ public class MakeImageActivity extends BaseActivity {
             AdManager.initSdk(getHostActivity());
             AdManager.buildAdRequest(getHostActivity());
             // The banner is always requested. Offline, its container is hidden, and the loaded
-            // callback a() makes it visible again.
+            // callback onAdLoaded() makes it visible again.
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
             // Programmatically create an AdView in code.
-            adView = new f(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(e_2.g);
-            adView.a(AdManager.adRequest);
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adView.loadAd(AdManager.adRequest);
 
             // Add the AdView to the screen.
             adContainer.addView(adView);
             if (!AppUtils.isOnline((Context) getHostActivity())) {
                 adContainer.setVisibility(View.GONE);
             }
-            adView.setAdListener(new b_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
 
             // drop the used interstitial and load a new one
-            AdManager.interstitial.a(new b_2() {
+            AdManager.interstitial.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     AdManager.adRequest = null;
                     AdManager.interstitial = null;
                     loadInterstitial();
@@ -103,13 +103,13 @@ public class MakeImageActivity extends BaseActivity {
     // shows the interstitial on every second call, loads one if none is ready
     private void showInterstitial() {
         try {
-            if (AdManager.interstitial != null && AdManager.interstitial.a()) {
+            if (AdManager.interstitial != null && AdManager.interstitial.isLoaded()) {
                 // AdCounter.count is static and rises only when an ad is ready. Counts 1, 2, 3, 4
                 // give skip, show, skip, show. This runs once from initAds and again on every grid
                 // tap.
                 AdCounter.count++;
                 if (AdCounter.count % 2 == 0) {
-                    AdManager.interstitial.c();
+                    AdManager.interstitial.show();
                 }
             } else {
                 loadInterstitial();
@@ -120,15 +120,15 @@ public class MakeImageActivity extends BaseActivity {
     }
 
     /**
-     * A new load is requested only when both b() and a() are false. Exceptions, including a null
-     * interstitial, are printed and ignored.
+     * A new load is requested only when both isLoading() and isLoaded() are false. Exceptions,
+     * including a null interstitial, are printed and ignored.
      */
     private void loadInterstitial(){
         try {
             AdManager.initSdk(getHostActivity());
             AdManager.buildAdRequest(getHostActivity());
-            if (!AdManager.interstitial.b() && !AdManager.interstitial.a()) {
-                AdManager.interstitial.a(AdManager.adRequest);
+            if (!AdManager.interstitial.isLoading() && !AdManager.interstitial.isLoaded()) {
+                AdManager.interstitial.loadAd(AdManager.adRequest);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class MakeImageActivity extends BaseActivity {
             // Pause, resume and destroy are forwarded to the banner only if initAds got as far as
             // creating it.
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
 
         }catch (Exception e){
@@ -197,7 +197,7 @@ public class MakeImageActivity extends BaseActivity {
     public void onPause() {
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
 
         }catch (Exception e){
@@ -211,7 +211,7 @@ public class MakeImageActivity extends BaseActivity {
         super.onResume();
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import com.applife.photo.editor.thanksgiving.R;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.support.photoeditor.utils.AdCounter;
 import com.support.photoeditor.utils.AdManager;
 import com.support.photoeditor.utils.AppUtils;
@@ -44,7 +44,7 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 			shareLinkButton, rateButton, moreButton;
     private FloatingActionMenu menu;
     private ImageView backgroundImage;
-    private f adView;
+    private AdView adView;
     private String savedPath = null;
 
     /**
@@ -189,39 +189,39 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 			AdManager.initSdk(getHostActivity());
 			AdManager.buildAdRequest(getHostActivity());
 			final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
-			adView = new f(this);
+			adView = new AdView(this);
 			adView.setAdUnitId(getResources().getString(
 					R.string.banner_ad_unit_id));
-            adView.setAdSize(e_2.g);
-			adView.a(AdManager.adRequest);
+            adView.setAdSize(AdSize.SMART_BANNER);
+			adView.loadAd(AdManager.adRequest);
 			layout.addView(adView);
 			// The banner is still added when ads are off, only hidden.
 			if (!AppUtils.isOnline(getHostActivity()))
 				layout.setVisibility(View.GONE);
 
-			adView.setAdListener(new b_2() {
+			adView.setAdListener(new AdListener() {
 				@Override
-				public void c() {
+				public void onAdClosed() {
 				}
 
 				@Override
-				public void b() {
+				public void onAdOpened() {
 				}
 
 				@Override
-				public void a(int errorCode) {
+				public void onAdFailedToLoad(int errorCode) {
 
 				}
 
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					layout.setVisibility(View.VISIBLE);
 				}
 			});
-			AdManager.interstitial.a(new b_2() {
+			AdManager.interstitial.setAdListener(new AdListener() {
 
 				@Override
-				public void c() {
+				public void onAdClosed() {
                     // Both statics are cleared together. loadInterstitial calls initSdk and
                     // buildAdRequest again before it uses them.
                     AdManager.interstitial = null;
@@ -239,12 +239,12 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 	private void showInterstitial() {
 		try {
 			if (AdManager.interstitial != null
-					&& AdManager.interstitial.a()) {
+					&& AdManager.interstitial.isLoaded()) {
 				// Counts every time a ready interstitial is found but shows it only on even
 				// counts. Counts 1, 2, 3, 4 show on 2 and 4.
 				AdCounter.count++;
 				if (AdCounter.count % 2 == 0)
-					AdManager.interstitial.c();
+					AdManager.interstitial.show();
 			} else {
 				loadInterstitial();
 			}
@@ -257,9 +257,9 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 		try {
 			AdManager.initSdk(getHostActivity());
 			AdManager.buildAdRequest(getHostActivity());
-			if (!AdManager.interstitial.b()
-					&& !AdManager.interstitial.a())
-				AdManager.interstitial.a(AdManager.adRequest);
+			if (!AdManager.interstitial.isLoading()
+					&& !AdManager.interstitial.isLoaded())
+				AdManager.interstitial.loadAd(AdManager.adRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -493,7 +493,7 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 		try {
 			// The banner is released before super.onDestroy, while the activity still exists.
 			if (adView != null)
-				adView.c();
+				adView.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -506,7 +506,7 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 			// The banner pauses before super.onPause and resumes after super.onResume, so it only
 			// runs while the activity is in the foreground.
 			if (adView != null)
-				adView.b();
+				adView.pause();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -518,7 +518,7 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 		super.onResume();
 		try {
 			if (adView != null)
-				adView.a();
+				adView.resume();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

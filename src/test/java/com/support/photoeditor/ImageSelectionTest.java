@@ -29,7 +29,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.applife.photo.editor.thanksgiving.R;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +94,7 @@ public class ImageSelectionTest {
             assertTrue(activity.findViewById(id).isShown());
         }
         FrameLayout placeholder = activity.findViewById(R.id.fl_adplaceholder);
-        assertTrue(placeholder.getChildAt(0) instanceof f);
+        assertTrue(placeholder.getChildAt(0) instanceof AdView);
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         launch();

@@ -15,8 +15,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.applife.photo.editor.thanksgiving.R;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.support.photoeditor.utils.AdCounter;
 import com.support.photoeditor.utils.AdManager;
 
@@ -70,7 +70,7 @@ public class MakeImageActivityTest {
     @Test
     public void bannerContainerIsShownWhenTheBannerLoadsAndHiddenOffline() {
         LinearLayout container = frameGrid().findViewById(R.id.layout);
-        assertTrue(container.getChildAt(0) instanceof f);
+        assertTrue(container.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, container.getVisibility());
 
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -81,23 +81,23 @@ public class MakeImageActivityTest {
     @Test
     public void interstitialShowsOnEverySecondReadyCheckAcrossScreensAndReloadsAfterClosing() {
         MakeImageActivity grid = frameGrid();
-        i first = AdManager.interstitial;
-        assertTrue(first.a());
+        InterstitialAd first = AdManager.interstitial;
+        assertTrue(first.isLoaded());
 
         Intent preview = tap(grid, 0);
         assertEquals(1, AdCounter.count);
-        assertTrue(first.a());
+        assertTrue(first.isLoaded());
 
         Robolectric.buildActivity(PreviewActivity.class, preview).setup();
         assertEquals(2, AdCounter.count);
         idle();
         assertNotSame(first, AdManager.interstitial);
-        assertTrue(AdManager.interstitial.a());
+        assertTrue(AdManager.interstitial.isLoaded());
 
-        i second = AdManager.interstitial;
+        InterstitialAd second = AdManager.interstitial;
         tap(grid, 0);
         assertEquals(3, AdCounter.count);
         assertSame(second, AdManager.interstitial);
-        assertTrue(second.a());
+        assertTrue(second.isLoaded());
     }
 }

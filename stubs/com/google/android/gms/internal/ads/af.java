@@ -1,6 +1,7 @@
 // Stand-in for the ad service (not the real SDK): the interstitial behind
-// com.google.android.gms.ads.i. A load succeeds when a network is connected and fails (code 2,
-// network) when not; a loaded ad stays loaded until shown; showing reports opened, then closed.
+// com.google.android.gms.ads.InterstitialAd. A load succeeds when a network is connected and fails
+// (code 2, network) when not; a loaded ad stays loaded until shown; showing reports opened, then
+// closed.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -10,14 +11,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.reward.a_2;
-import com.google.android.gms.ads.reward.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.reward.AdMetadataListener;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 public final class af {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private b_2 listener;
+    private AdListener listener;
     private boolean loading;
     private boolean loaded;
 
@@ -38,7 +39,7 @@ public final class af {
         return loading;
     }
 
-    public void a(b_2 listener) {
+    public void a(AdListener listener) {
         this.listener = listener;
     }
 
@@ -46,10 +47,10 @@ public final class af {
     public void a(dkz listener) {
     }
 
-    public void a(a_2 listener) {
+    public void a(RewardedVideoAdListener listener) {
     }
 
-    public void a(c listener) {
+    public void a(AdMetadataListener listener) {
     }
 
     public void a(boolean immersive) {
@@ -73,9 +74,9 @@ public final class af {
                 NetworkInfo network = cm.getActiveNetworkInfo();
                 loaded = network != null && network.isConnected();
                 if (listener != null && loaded) {
-                    listener.a();
+                    listener.onAdLoaded();
                 } else if (listener != null) {
-                    listener.a(2);
+                    listener.onAdFailedToLoad(2);
                 }
             }
         });
@@ -91,8 +92,8 @@ public final class af {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.b();
-                    listener.c();
+                    listener.onAdOpened();
+                    listener.onAdClosed();
                 }
             }
         });

@@ -3,30 +3,31 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.reward.c;
+import com.google.android.gms.ads.reward.AdMetadataListener;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.internal.ads.af;
 import com.google.android.gms.internal.ads.dkz;
 
 /**
  * Thin wrapper that forwards every call to the internal ad implementation.
  */
-public final class i {
+public final class InterstitialAd {
   private final af a;
 
-  public i(Context context) {
+  public InterstitialAd(Context context) {
     this.a = new af(context);
     com.google.android.gms.common.internal.i.a(context, "Context cannot be null");
   }
 
-  public final Bundle d() {
+  public final Bundle getAdMetadata() {
     return this.a.c();
   }
 
-  public final boolean a() {
+  public final boolean isLoaded() {
     return this.a.a();
   }
 
-  public final boolean b() {
+  public final boolean isLoading() {
     return this.a.b();
   }
 
@@ -34,7 +35,7 @@ public final class i {
    * The listener is always registered; if it also implements dkz it is registered a second time in
    * that role. A null listener clears both registrations.
    */
-  public final void a(b_2 listener) {
+  public final void setAdListener(AdListener listener) {
     this.a.a(listener);
     if (listener != null && listener instanceof dkz) {
       this.a.a((dkz) listener);
@@ -43,11 +44,11 @@ public final class i {
     }
   }
 
-  public final void a(com.google.android.gms.ads.reward.a_2 listener) {
+  public final void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
     this.a.a(listener);
   }
 
-  public final void a(String adUnitId) {
+  public final void setAdUnitId(String adUnitId) {
     this.a.a(adUnitId);
   }
 
@@ -55,18 +56,18 @@ public final class i {
     this.a.a(enabled);
   }
 
-  public final void c() {
+  public final void show() {
     this.a.d();
   }
 
   /**
    * Only the value from request.a() reaches the wrapped instance, not the request object itself.
    */
-  public final void a(d_2 request) {
+  public final void loadAd(AdRequest request) {
     this.a.a(request.a());
   }
 
-  public final void a(c listener) {
+  public final void setAdMetadataListener(AdMetadataListener listener) {
     this.a.a(listener);
   }
 

@@ -9,11 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public final class f extends View {
-    private e_2 adSize = e_2.g;
-    private b_2 listener;
+public final class AdView extends View {
+    private AdSize adSize = AdSize.SMART_BANNER;
+    private AdListener listener;
 
-    public f(Context context) {
+    public AdView(Context context) {
         super(context);
         setBackgroundColor(0xFF1565C0);
     }
@@ -22,38 +22,38 @@ public final class f extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(e_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void setAdListener(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads a banner for the request; the result reaches the listener from the main looper. */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo network = cm.getActiveNetworkInfo();
                 if (listener != null && network != null && network.isConnected()) {
-                    listener.a();
+                    listener.onAdLoaded();
                 } else if (listener != null) {
-                    listener.a(2);
+                    listener.onAdFailedToLoad(2);
                 }
             }
         });
     }
 
     /** Resume and pause: the stand-in does not refresh its banner, so they have nothing to do. */
-    public void a() {
+    public void resume() {
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void destroy() {
         listener = null;
     }
 

@@ -1,14 +1,14 @@
 // Stand-in for the ad service (not the real SDK): a banner size in pixels.
 package com.google.android.gms.ads;
 
-public final class e_2 {
+public final class AdSize {
     /** Negative sizes as in ViewGroup.LayoutParams: -1 the full width, -2 the banner's own height. */
-    public static final e_2 g = new e_2(-1, -2);
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
     final int width;
     final int height;
 
-    public e_2(int width, int height) {
+    public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

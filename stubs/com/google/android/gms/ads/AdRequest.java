@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-public final class d_2 {
+public final class AdRequest {
     private final Bundle a = new Bundle();
 
     /** The request's parameters, as the loaders take them. */
