@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.reward.AdMetadataListener;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.af;
 import com.google.android.gms.internal.ads.dkz;
 
@@ -16,7 +17,7 @@ public final class InterstitialAd {
 
   public InterstitialAd(Context context) {
     this.a = new af(context);
-    com.google.android.gms.common.internal.i.a(context, "Context cannot be null");
+    Preconditions.checkNotNull(context, "Context cannot be null");
   }
 
   public final Bundle getAdMetadata() {
