@@ -1,10 +1,10 @@
-package com.google.android.gms.ads.d;
+package com.google.android.gms.ads.impl;
 
-public final class a_2 {
+public final class R {
     /**
      * These are consecutive resource ids, 2131427405 through 2131427411, one apart from s1 to s7.
      */
-    public static final class a_3 {
+    public static final class string {
         public static final int s1 = 2131427405;
         public static final int s2 = 2131427406;
         public static final int s3 = 2131427407;
