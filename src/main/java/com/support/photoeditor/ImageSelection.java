@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -197,7 +196,7 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
         ImageSourceActivity activity = (ImageSourceActivity) getHostActivity();
         Intent intent_capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent_capture.resolveActivity(getHostActivity().getPackageManager()) == null) {
-            AppUtils.showToast((Context) getHostActivity(), "This Application do not have Camera Application");
+            AppUtils.showToast(getHostActivity(), "This Application do not have Camera Application");
             return;
         }
         File photoFile = null;
@@ -216,9 +215,8 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
             // camera app the user picks can write the photo.
             imageUri = FileProvider.getUriForFile(getHostActivity(),
                     getHostActivity().getApplicationContext().getPackageName() + ".provider", photoFile);
-            List resInfoList = getHostActivity().getPackageManager().queryIntentActivities(intent_capture, PackageManager.MATCH_DEFAULT_ONLY);
-            for (Object aResInfoList : resInfoList) {
-                ResolveInfo resolveInfo = (ResolveInfo) aResInfoList;
+            List<ResolveInfo> resInfoList = getHostActivity().getPackageManager().queryIntentActivities(intent_capture, PackageManager.MATCH_DEFAULT_ONLY);
+            for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 getHostActivity().grantUriPermission(packageName,
                         imageUri,
@@ -245,7 +243,7 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
             imagePath = imageFile.getAbsolutePath();
             openMakeImageActivity();
         } else {
-            AppUtils.showToast((Context) getHostActivity(), getString(R.string.Picture_not_exist_in_memory_card));
+            AppUtils.showToast(getHostActivity(), getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
 
@@ -254,13 +252,13 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
      */
     private void openMakeImageActivity() {
         if (imagePath != null && imagePath.trim().length() > 0) {
-            Intent ea = new Intent(getHostActivity(), MakeImageActivity.class);
+            Intent intent = new Intent(getHostActivity(), MakeImageActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("Imagepath", imagePath.toString());
-            ea.putExtras(bundle);
-            startActivity(ea);
+            bundle.putString("Imagepath", imagePath);
+            intent.putExtras(bundle);
+            startActivity(intent);
         } else {
-            AppUtils.showToast((Context) getHostActivity(), "Select the image from camera or gallery");
+            AppUtils.showToast(getHostActivity(), "Select the image from camera or gallery");
         }
     }
 
@@ -279,7 +277,7 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
             adView.setAdSize(new AdSize(ViewGroup.LayoutParams.MATCH_PARENT, 250));
-            if(AppUtils.isOnline((Context) getHostActivity())) {
+            if(AppUtils.isOnline(getHostActivity())) {
                 adView.loadAd(AdManager.adRequest);
             }else{
                 adContainer.setBackgroundResource(R.drawable.promo_banner);
@@ -320,13 +318,13 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
      * The intent is not read. The photo path comes from the host activity, where openCamera stored
      * it. A null path does nothing.
      */
-    public void handleCaptureResult(Intent cropedIntent) {
+    public void handleCaptureResult(Intent result) {
         // Path of the photo written by the camera
-        String mCropperPath = ((ImageSourceActivity) getHostActivity()).getCapturePath();
+        String photoPath = ((ImageSourceActivity) getHostActivity()).getCapturePath();
 
         // Get the file for this path
-        if (mCropperPath != null) {
-            imageFile = new File(mCropperPath);
+        if (photoPath != null) {
+            imageFile = new File(photoPath);
             useCapturedFile();
 
         }
@@ -383,7 +381,7 @@ public class ImageSelection extends ImageSourceActivity implements EasyPermissio
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         handleCaptureResult(result);
-                    }else if(resultCode == 0){
+                    }else if(resultCode == Activity.RESULT_CANCELED){
                         // cancelled, nothing to do
                     }else {
                         AppUtils.showToast(getApplicationContext(), getString(R.string.failed_capture_image));

@@ -1,6 +1,5 @@
 package com.support.photoeditor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -41,7 +40,7 @@ public class MakeImageActivity extends BaseActivity {
      */
     private void loadImageList(){
         items.clear();
-        mediaPaths.addAll(AppUtils.getFramePaths((Context) getHostActivity()));
+        mediaPaths.addAll(AppUtils.getFramePaths(getHostActivity()));
         for(int i=0;i<mediaPaths.size();i++) {
             ImageItem imageItem = new ImageItem("" + i, mediaPaths.get(i), 1, null);
             items.add(imageItem);
@@ -64,7 +63,7 @@ public class MakeImageActivity extends BaseActivity {
 
             // Add the AdView to the screen.
             adContainer.addView(adView);
-            if (!AppUtils.isOnline((Context) getHostActivity())) {
+            if (!AppUtils.isOnline(getHostActivity())) {
                 adContainer.setVisibility(View.GONE);
             }
             adView.setAdListener(new AdListener() {
@@ -164,12 +163,12 @@ public class MakeImageActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The interstitial check runs after PreviewActivity starts, so a shown ad opens over
                 // the preview. The position is both the MaskId and the index into items.
-                Intent ea = new Intent(getHostActivity(), PreviewActivity.class);
+                Intent intent = new Intent(getHostActivity(), PreviewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("MaskId", position);
-                bundle.putString("Imagepath", imagePath.toString());
-                ea.putExtras(bundle);
-                startActivity(ea);
+                bundle.putString("Imagepath", imagePath);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 showInterstitial();
                 setScreenName("ThanksGiving Frame: Party=" + items.get(position).id);
             }

@@ -56,8 +56,8 @@ public class PreviewActivity extends BaseActivity implements DimListener {
         // 1 = save, 2 = set wallpaper, 3 = set as, 4 = share
         int action;
 
-        public ProcessImageTask(int i) {
-            action = i;
+        public ProcessImageTask(int action) {
+            this.action = action;
         }
 
         @Override
@@ -89,12 +89,12 @@ public class PreviewActivity extends BaseActivity implements DimListener {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean succeeded) {
             LogHelper.log("ProcessImageTask", "onPostExecute");
             // The loader is dismissed before the action starts, so any chooser opens over an idle
             // screen.
             loader.dismiss();
-            if (!aBoolean) {
+            if (!succeeded) {
                 return;
             }
             switch (action) {
@@ -114,8 +114,8 @@ public class PreviewActivity extends BaseActivity implements DimListener {
         }
 
         @Override
-        protected void onCancelled(Boolean aBoolean) {
-            super.onCancelled(aBoolean);
+        protected void onCancelled(Boolean succeeded) {
+            super.onCancelled(succeeded);
             LogHelper.log("ProcessImageTask", "onCancelled arg");
             loader.dismiss();
         }
@@ -361,11 +361,9 @@ public class PreviewActivity extends BaseActivity implements DimListener {
             // The menu closes first on every button. Share link, rate and more run at once; the
             // rest go through a capture task.
             hideMenu();
-            ProcessImageTask t;
             switch (v.getId()) {
                 case R.id.fab_save:
-                    t = new ProcessImageTask(1);
-                    t.execute();
+                    new ProcessImageTask(1).execute();
                     break;
                 case R.id.fab_share_link:
                     AppUtils.shareAppLink(getHostActivity(), getPackageName());
@@ -377,16 +375,13 @@ public class PreviewActivity extends BaseActivity implements DimListener {
                     AppUtils.openMoreApps(getHostActivity());
                     break;
                 case R.id.fab_setwall:
-                    t = new ProcessImageTask(2);
-                    t.execute();
+                    new ProcessImageTask(2).execute();
                     break;
                 case R.id.fab_setas:
-                    t = new ProcessImageTask(3);
-                    t.execute();
+                    new ProcessImageTask(3).execute();
                     break;
                 case R.id.fab_share:
-                    t = new ProcessImageTask(4);
-                    t.execute();
+                    new ProcessImageTask(4).execute();
                     break;
             }
 		}
@@ -529,9 +524,9 @@ public class PreviewActivity extends BaseActivity implements DimListener {
 
     @Override
     public void setDimmed(View v,
-			Boolean bool) {
-		// Dims the background to 0.6 and restores it to full opacity when bool is false.
-		backgroundImage.setAlpha(bool ? 0.6f : 1.0f);
+			Boolean dimmed) {
+		// Dims the background to 0.6 and restores it to full opacity when dimmed is false.
+		backgroundImage.setAlpha(dimmed ? 0.6f : 1.0f);
 	}
 
 }
