@@ -14,7 +14,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public ProgressOverlay loader;
 
-	public void setScreenName(String s) {
+	public void setScreenName(String screenName) {
 
 	}
 
